@@ -21,4 +21,7 @@ public class ModItems {
     
     public static final RegistryObject<Item> ELECTRIC_LUNCHBOX = ITEMS.register("electric_lunchbox",
             () -> new ElectricLunchboxItem(new Item.Properties().m_41487_(1)));
+
+    public static final RegistryObject<Item> UNIVERSAL_CAPSULE = ITEMS.register("universal_capsule",
+            () -> new UniversalCapsuleItem(new Item.Properties().m_41487_(1)));
 }

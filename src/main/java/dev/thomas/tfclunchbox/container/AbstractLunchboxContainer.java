@@ -184,7 +184,8 @@ public abstract class AbstractLunchboxContainer extends AbstractContainerMenu {
             // Hotbar slot index = food + extra + 27 + key. Example: 6 + 1 + 27 + 3 = 37.
             Slot hotbarSlot = this.f_38839_.get(foodSlots + getAdditionalSlots() + 27 + dragType);
 
-            if (foodSlot != null && hotbarSlot != null && foodSlot.m_6657_()) {
+            if (foodSlot != null && hotbarSlot != null && foodSlot.m_6657_()
+                    && (!hotbarSlot.m_6657_() || checkItemValid(hotbarSlot.m_7993_()))) {
                 // The trait changes are made on copies, which are then placed into the opposite
                 // slots.
                 ItemStack food = foodSlot.m_7993_().m_41777_();

@@ -420,8 +420,8 @@ public class ElectricLunchboxItem extends BaseLunchboxItem {
         // that drains the last unit.
         boolean hasEnergy = currentEnergy >= ENERGY_PER_TICK;
         
-        // Only update if needed
-        boolean needsUpdate = false;
+        // Only update if needed; a battery may have been discharged above, so it is saved too
+        boolean needsUpdate = !battery.m_41619_();
         
         // Update cooled trait on all foods based on energy level
         for (int i = 0; i < 9; i++) {

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's AbstractContainerMenu: slots, the carried stack and the clicks a player makes
-// (pickup, quick move, number-key swap, throw), following Minecraft's rules.
+// (pickup, quick move, number-key swap, throw, double-click collect), following Minecraft's rules.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
@@ -122,6 +122,19 @@ public abstract class AbstractContainerMenu {
                     inventory.m_6836_(button, inSlot);
                     slot.m_5852_(fromKey);
                     slot.m_142406_(player, inSlot);
+                }
+            }
+        } else if (clickType == ClickType.PICKUP_ALL && slotId >= 0) {
+            Slot clicked = f_38839_.get(slotId);
+            ItemStack held = m_142621_();
+            if (!held.m_41619_() && (!clicked.m_6657_() || !clicked.m_8010_(player))) {
+                for (Slot slot : f_38839_) {
+                    if (held.m_41613_() < held.m_41741_() && slot.m_6657_() && ItemStack.m_150942_(slot.m_7993_(), held)) {
+                        slot.tryRemove(slot.m_7993_().m_41613_(), held.m_41741_() - held.m_41613_(), player).ifPresent(stack -> {
+                            held.m_41769_(stack.m_41613_());
+                            slot.m_142406_(player, stack);
+                        });
+                    }
                 }
             }
         } else if (clickType == ClickType.THROW && m_142621_().m_41619_() && slotId >= 0) {

@@ -107,7 +107,7 @@ public class Host {
         Files.createDirectories(configDir);
         for (ModConfig config : ModLoadingContext.get().getConfigs()) {
             config.spec().load(configDir.resolve(config.fileName()));
-            modBus.post(new ModConfigEvent.Loading(config));
+            modBus.post(new ModConfigEvent.Loading());
         }
         modBus.post(new FMLClientSetupEvent());
         modBus.post(new RegisterGuiOverlaysEvent(OVERLAYS));

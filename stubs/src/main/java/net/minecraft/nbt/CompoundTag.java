@@ -38,10 +38,6 @@ public class CompoundTag implements Tag {
         tags.put(key, new StringTag(value));
     }
 
-    public Tag m_128423_(String key) {
-        return tags.get(key);
-    }
-
     public Set<String> m_128431_() {
         return tags.keySet();
     }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's MutableComponent: literal or translated text with styles and appended parts,
-// written to and read from JSON as item names are.
+// Stand-in for Minecraft's MutableComponent: literal or translated text with appended parts (styles are
+// not drawn by the recording renderer), written to and read from JSON as item names are.
 package net.minecraft.network.chat;
 
 import com.google.gson.JsonArray;
@@ -8,9 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.List;
-import java.util.Set;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
@@ -20,7 +18,6 @@ public class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private final Set<ChatFormatting> style = EnumSet.noneOf(ChatFormatting.class);
 
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -29,22 +26,16 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent m_130940_(ChatFormatting format) {
-        style.add(format);
         return this;
     }
 
     public MutableComponent m_130944_(ChatFormatting... formats) {
-        for (ChatFormatting format : formats) style.add(format);
         return this;
     }
 
     public MutableComponent m_7220_(Component sibling) {
         siblings.add(sibling);
         return this;
-    }
-
-    public Set<ChatFormatting> getStyle() {
-        return style;
     }
 
     @Override

@@ -1,7 +1,11 @@
 package dev.thomas.tfclunchbox;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import com.gregtechceu.gtceu.common.data.GTItems;
+
+import dev.thomas.tfclunchbox.integration.GregTechCellHelper;
 import dev.thomas.tfclunchbox.item.ModItems;
 
 import host.Host;
@@ -16,7 +20,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J9 and J2 without GregTech: the electric lunchbox refuses to open and leaves the creative tab. */
+/** J9, J2 and J16 without GregTech: the electric lunchbox refuses to open and leaves the creative tab; no cell counts. */
 class NoGregTechTest {
     @BeforeAll
     static void load() throws Exception {
@@ -39,5 +43,15 @@ class NoGregTechTest {
     void creativeTabLeavesTheElectricLunchboxOut() {
         assertEquals(List.of(ModItems.LUNCHBOX.get(), ModItems.COOLING_LUNCHBOX.get()),
                 Host.creativeTab("tfclunchbox:tfclunchbox").getDisplayItems().stream().map(ItemStack::m_41720_).toList());
+    }
+
+    @Test
+    void noCellCountsWithoutGregTech() {
+        ItemStack cell = GregTechCellHelper.createFilledCell(new ItemStack(GTItems.UNIVERSAL_FLUID_CELL), "gtceu:ice", 500);
+        assertFalse(GregTechCellHelper.isUniversalCell(cell) || GregTechCellHelper.isGregTechFluidCellType(cell));
+        assertEquals(0, GregTechCellHelper.getCellDurability(cell));
+        assertEquals(0, GregTechCellHelper.getBarWidth(cell));
+        GregTechCellHelper.consumeCell(cell);
+        assertEquals(500, cell.m_41783_().m_128469_("Fluid").m_128451_("Amount"));
     }
 }

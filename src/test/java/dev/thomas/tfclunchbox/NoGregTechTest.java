@@ -2,6 +2,7 @@ package dev.thomas.tfclunchbox;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gregtechceu.gtceu.common.data.GTItems;
 
@@ -10,6 +11,8 @@ import dev.thomas.tfclunchbox.item.ModItems;
 
 import host.Host;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
@@ -20,11 +23,16 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J9, J2 and J16 without GregTech: the electric lunchbox refuses to open and leaves the creative tab; no cell counts. */
+/** J9, J2 and J16 without GregTech: the electric lunchbox refuses to open and leaves the creative tab; no cell counts.
+ * Also J14 on a first start: the config file is written with the defaults. */
 class NoGregTechTest {
+    static final Path GAME_DIR = Path.of("target", "run-first-start");
+
     @BeforeAll
     static void load() throws Exception {
         System.setProperty("host.mods", "minecraft,forge,tfc,jei");
+        System.setProperty("host.gameDir", GAME_DIR.toString());
+        Files.deleteIfExists(GAME_DIR.resolve("config/tfclunchbox-common.toml"));
         Host.load();
         Host.joinWorld();
     }
@@ -53,5 +61,11 @@ class NoGregTechTest {
         assertEquals(0, GregTechCellHelper.getBarWidth(cell));
         GregTechCellHelper.consumeCell(cell);
         assertEquals(500, cell.m_41783_().m_128469_("Fluid").m_128451_("Amount"));
+    }
+
+    @Test
+    void firstStartWritesTheDefaultConfig() throws Exception {
+        String file = Files.readString(GAME_DIR.resolve("config/tfclunchbox-common.toml"));
+        assertTrue(file.contains("cooled_decay_modifier = 0.3") && file.contains("preserved_decay_modifier = 0.45"), file);
     }
 }

@@ -17,7 +17,7 @@ public class ModLoadingContext {
     }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        configs.add(new ModConfig(type, spec, activeModId + "-" + type.name().toLowerCase() + ".toml"));
+        configs.add(new ModConfig(spec, activeModId + "-" + type.name().toLowerCase() + ".toml"));
     }
 
     public List<ModConfig> getConfigs() {

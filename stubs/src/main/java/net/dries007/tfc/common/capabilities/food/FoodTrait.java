@@ -1,4 +1,4 @@
-// Stand-in for TerraFirmaCraft's FoodTrait: a registered trait with its decay modifier.
+// Stand-in for TerraFirmaCraft's FoodTrait: a registered trait.
 package net.dries007.tfc.common.capabilities.food;
 
 import java.util.HashMap;
@@ -8,12 +8,8 @@ import net.minecraft.resources.ResourceLocation;
 
 public class FoodTrait {
     private static final Map<ResourceLocation, FoodTrait> REGISTRY = new HashMap<>();
-    private final float decayModifier;
-    private final String translationKey;
-
+    /** The decay modifier and tooltip key are TerraFirmaCraft's to use; the stand-in runs no decay. */
     public FoodTrait(float decayModifier, String translationKey) {
-        this.decayModifier = decayModifier;
-        this.translationKey = translationKey;
     }
 
     public static FoodTrait register(ResourceLocation id, FoodTrait trait) {

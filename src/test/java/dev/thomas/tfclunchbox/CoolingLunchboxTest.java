@@ -19,6 +19,7 @@ import java.util.Map;
 
 import net.dries007.tfc.common.capabilities.food.FoodCapability;
 import net.minecraft.client.Minecraft;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
@@ -26,6 +27,8 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraftforge.common.capabilities.ForgeCapabilities;
+import net.minecraftforge.items.IItemHandler;
 import net.minecraftforge.items.ItemStackHandler;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -101,6 +104,19 @@ class CoolingLunchboxTest {
         assertTrue(slot(box, 9).m_41619_() && slot(box, 10).m_41619_());
         assertEquals("2 gtceu:universal_fluid_cell", slot(box, 11).toString());
         assertFalse(cooled(slot(box, 0)));
+    }
+
+    @Test
+    void j8_boxFilledThroughItsScreenAndReadBackFromItsNbtServesItsContents() {
+        ItemStack box = open(of("bread", 2), of("apple", 1), new ItemStack(Items.f_42201_, 2));
+        move(40, 0);
+        move(41, 1);
+        move(42, 9);
+        Host.closeMenu();
+        IItemHandler loaded = ItemStack.m_41712_(box.m_41739_(new CompoundTag()))
+                .getCapability(ForgeCapabilities.ITEM_HANDLER).orElse(null);
+        for (int i = 0; i < 12; i++) assertEquals(slot(box, i).toString(), loaded.getStackInSlot(i).toString(), "slot " + i);
+        assertEquals("1 minecraft:packed_ice", loaded.getStackInSlot(9).toString());
     }
 
     @Test

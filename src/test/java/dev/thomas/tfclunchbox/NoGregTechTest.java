@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.gregtechceu.gtceu.common.data.GTItems;
 
 import dev.thomas.tfclunchbox.integration.GregTechCellHelper;
+import dev.thomas.tfclunchbox.item.CoolingLunchboxItem;
 import dev.thomas.tfclunchbox.item.ModItems;
+import dev.thomas.tfclunchbox.item.SimpleLunchboxItem;
 
 import host.Host;
 
@@ -64,8 +66,10 @@ class NoGregTechTest {
     }
 
     @Test
-    void firstStartWritesTheDefaultConfig() throws Exception {
+    void firstStartWritesTheDefaultConfigAndTheTraitsUseIt() throws Exception {
         String file = Files.readString(GAME_DIR.resolve("config/tfclunchbox-common.toml"));
         assertTrue(file.contains("cooled_decay_modifier = 0.3") && file.contains("preserved_decay_modifier = 0.45"), file);
+        assertEquals(0.3F, CoolingLunchboxItem.getLunchboxCooledTrait().getDecayModifier());
+        assertEquals(0.45F, SimpleLunchboxItem.getLunchboxPreservedTrait().getDecayModifier());
     }
 }

@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.thomas.tfclunchbox.config.TFCLunchBoxConfig;
+import dev.thomas.tfclunchbox.item.CoolingLunchboxItem;
+import dev.thomas.tfclunchbox.item.ElectricLunchboxItem;
 import dev.thomas.tfclunchbox.item.ModItems;
+import dev.thomas.tfclunchbox.item.SimpleLunchboxItem;
 import dev.thomas.tfclunchbox.recipe.FillCapsuleRecipe;
 import dev.thomas.tfclunchbox.recipe.ModRecipes;
 
@@ -32,7 +35,7 @@ class StartTest {
     static void load() throws Exception {
         Path config = GAME_DIR.resolve("config/tfclunchbox-common.toml");
         Files.createDirectories(config.getParent());
-        Files.writeString(config, "[food_traits]\ncooled_decay_modifier = 5.0\npreserved_decay_modifier = 0.2\n");
+        Files.writeString(config, "[food_traits]\ncooled_decay_modifier = 0.62\npreserved_decay_modifier = 0.2\n");
         System.setProperty("host.gameDir", GAME_DIR.toString());
         Host.load();
         Host.joinWorld();
@@ -73,10 +76,18 @@ class StartTest {
     }
 
     @Test
-    void configOutOfRangeValueIsCorrectedAndValuesReachTheMod() throws Exception {
-        assertEquals(0.3, TFCLunchBoxConfig.cooledDecayModifier);
+    void configValuesReachTheModAndItsTraitsAndAnOutOfRangeValueIsCorrected() throws Exception {
+        assertEquals(0.62, TFCLunchBoxConfig.cooledDecayModifier);
         assertEquals(0.2, TFCLunchBoxConfig.preservedDecayModifier);
-        String file = Files.readString(GAME_DIR.resolve("config/tfclunchbox-common.toml"));
+        assertEquals(0.62F, CoolingLunchboxItem.getLunchboxCooledTrait().getDecayModifier());
+        assertEquals(0.62F, ElectricLunchboxItem.getLunchboxCooledTrait().getDecayModifier());
+        assertEquals(0.2F, SimpleLunchboxItem.getLunchboxPreservedTrait().getDecayModifier());
+
+        Path config = GAME_DIR.resolve("config/tfclunchbox-common.toml");
+        Files.writeString(config, "[food_traits]\ncooled_decay_modifier = 5.0\npreserved_decay_modifier = 0.2\n");
+        TFCLunchBoxConfig.SPEC.load(config);
+        assertEquals(0.3, TFCLunchBoxConfig.COOLED_DECAY_MODIFIER.get());
+        String file = Files.readString(config);
         assertTrue(file.contains("cooled_decay_modifier = 0.3"), file);
         assertTrue(file.contains("preserved_decay_modifier = 0.2"), file);
     }

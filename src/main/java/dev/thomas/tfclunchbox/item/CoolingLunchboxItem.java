@@ -1,5 +1,6 @@
 package dev.thomas.tfclunchbox.item;
 
+import dev.thomas.tfclunchbox.config.TFCLunchBoxConfig;
 import dev.thomas.tfclunchbox.container.CoolingLunchboxContainer;
 import dev.thomas.tfclunchbox.integration.GregTechCellHelper;
 import dev.thomas.tfclunchbox.util.ClientUtils;
@@ -67,7 +68,7 @@ public class CoolingLunchboxItem extends BaseLunchboxItem {
      */
     public static final FoodTrait LUNCHBOX_COOLED = FoodTrait.register(
         new ResourceLocation("tfclunchbox", "lunchbox_cooled"),
-        new FoodTrait(0.3f, "tooltip.tfclunchbox.food_trait.lunchbox_cooled")
+        new FoodTrait(() -> (float) TFCLunchBoxConfig.cooledDecayModifier, "tooltip.tfclunchbox.food_trait.lunchbox_cooled")
     );
     
     public static FoodTrait getLunchboxCooledTrait() {
@@ -554,10 +555,10 @@ public class CoolingLunchboxItem extends BaseLunchboxItem {
     public ICapabilityProvider initCapabilities(
             ItemStack stack, @Nullable CompoundTag nbt) {
         CoolingLunchboxCapabilityProvider provider = new CoolingLunchboxCapabilityProvider(stack);
-        // Saved contents are loaded only when the tag carries Items. Otherwise the box just gets a
-        // default SelectedSlot of 0.
-        if (nbt != null && nbt.m_128441_("Items")) {
-            provider.loadNBT(nbt);
+        // Saved contents are loaded from the stack's own tag when it carries Items. Otherwise the box
+        // just gets a default SelectedSlot of 0.
+        if (stack.m_41784_().m_128441_("Items")) {
+            provider.loadNBT(stack.m_41784_());
         } else {
             CompoundTag tag = stack.m_41784_();
             if (!tag.m_128441_("SelectedSlot")) {

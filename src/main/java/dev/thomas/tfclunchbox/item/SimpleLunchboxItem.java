@@ -1,5 +1,6 @@
 package dev.thomas.tfclunchbox.item;
 
+import dev.thomas.tfclunchbox.config.TFCLunchBoxConfig;
 import dev.thomas.tfclunchbox.container.SimpleLunchboxContainer;
 import dev.thomas.tfclunchbox.util.ClientUtils;
 
@@ -51,7 +52,7 @@ public class SimpleLunchboxItem extends BaseLunchboxItem {
      */
     public static final FoodTrait LUNCHBOX_PRESERVED = FoodTrait.register(
         new ResourceLocation("tfclunchbox", "lunchbox_preserved"),
-        new FoodTrait(0.45f, "tooltip.tfclunchbox.food_trait.lunchbox_preserved")
+        new FoodTrait(() -> (float) TFCLunchBoxConfig.preservedDecayModifier, "tooltip.tfclunchbox.food_trait.lunchbox_preserved")
     );
 
     public static FoodTrait getLunchboxPreservedTrait() {

@@ -189,6 +189,23 @@ class CoolingLunchboxTest {
         Host.closeMenu();
     }
 
+    @Test
+    void cooledFoodThatFindsNoRoomOutsideStaysCooled() {
+        open(new ItemStack(Items.f_42201_), of("bread", 10));
+        AbstractContainerMenu menu = Host.serverPlayer.f_36096_;
+        Host.click(40, 0, ClickType.QUICK_MOVE);
+        Host.click(41, 0, ClickType.QUICK_MOVE);
+        for (int i = 1; i < 36; i++) inv.m_6836_(i, of(i == 1 ? "bread" : "stone", i == 1 ? 60 : 64));
+        menu.m_7648_(Host.serverPlayer, 0);
+        assertEquals(64, inv.m_8020_(1).m_41613_());
+        assertEquals(6, menu.m_38853_(0).m_7993_().m_41613_());
+        assertTrue(cooled(menu.m_38853_(0).m_7993_()), "the part that did not fit");
+        Host.click(0, 0, ClickType.QUICK_MOVE);
+        assertEquals(6, menu.m_38853_(0).m_7993_().m_41613_());
+        assertTrue(cooled(menu.m_38853_(0).m_7993_()), "the food with no room at all");
+        Host.closeMenu();
+    }
+
     /** Clears the inventory, holds a new cooling lunchbox in hotbar slot 0, the stacks after it, and sneak-uses it. */
     private static ItemStack open(ItemStack... hotbar) {
         clear();

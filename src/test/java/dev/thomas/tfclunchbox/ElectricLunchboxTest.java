@@ -165,6 +165,27 @@ class ElectricLunchboxTest {
     }
 
     @Test
+    void cooledFoodThatFindsNoRoomOutsideStaysCooled() {
+        Inventory inventory = Host.serverPlayer.m_150109_();
+        inventory.m_6836_(0, box(500, ItemStack.f_41583_, new ItemStack(bread, 10)));
+        inventory.f_35977_ = 0;
+        Host.serverPlayer.m_20260_(true);
+        Host.localPlayer.m_20260_(true);
+        Host.use(InteractionHand.MAIN_HAND);
+        Slot first = Host.serverPlayer.f_36096_.f_38839_.get(0);
+        Item stone = ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft:stone"));
+        for (int i = 1; i < 36; i++) inventory.m_6836_(i, i == 1 ? new ItemStack(bread, 60) : new ItemStack(stone, 64));
+        Host.serverPlayer.f_36096_.m_7648_(Host.serverPlayer, 0);
+        assertEquals(64, inventory.m_8020_(1).m_41613_());
+        assertEquals(6, first.m_7993_().m_41613_());
+        assertTrue(cooled(first.m_7993_()), "the part that did not fit");
+        Host.click(0, 0, ClickType.QUICK_MOVE);
+        assertEquals(6, first.m_7993_().m_41613_());
+        assertTrue(cooled(first.m_7993_()), "the food with no room at all");
+        Host.closeMenu();
+    }
+
+    @Test
     void tooltipShowsEnergyAndContentsWithCooledMarks() {
         ItemStack cooledBread = new ItemStack(bread, 2);
         FoodCapability.applyTrait(cooledBread, ElectricLunchboxItem.getLunchboxCooledTrait());

@@ -64,7 +64,7 @@ public class LunchboxOverlay implements IGuiOverlay {
             // ticks.
             updateAnimation(currentSlot);
 
-            float interpolatedProgress = animationProgress + (partialTick * direction);
+            float interpolatedProgress = Math.min(animationProgress + partialTick, ANIMATION_DURATION);
             int baseX = (screenWidth / 2) - (CENTER_SLOT_SIZE / 2);
             int baseY = screenHeight - SLOT_OFFSET_Y;
             int totalSlots = getFoodSlots(heldItem);

@@ -161,9 +161,9 @@ public abstract class AbstractLunchboxContainer extends AbstractContainerMenu {
     @Override
     public boolean m_6875_(@NotNull Player player) {
         ItemStack targetStack = getTargetStack();
-        // Valid only while getLunchboxClass is the target item's class or a subclass of it.
+        // Valid only while the target item is an instance of getLunchboxClass.
         // Replacing the held lunchbox therefore invalidates the menu.
-        return !targetStack.m_41619_() && targetStack.m_41720_().getClass().isAssignableFrom(getLunchboxClass());
+        return !targetStack.m_41619_() && getLunchboxClass().isInstance(targetStack.m_41720_());
     }
 
     @Override
@@ -185,7 +185,7 @@ public abstract class AbstractLunchboxContainer extends AbstractContainerMenu {
             Slot hotbarSlot = this.f_38839_.get(foodSlots + getAdditionalSlots() + 27 + dragType);
 
             if (foodSlot != null && hotbarSlot != null && foodSlot.m_6657_()
-                    && (!hotbarSlot.m_6657_() || checkItemValid(hotbarSlot.m_7993_()))) {
+                    && (!hotbarSlot.m_6657_() || foodSlot.m_5857_(hotbarSlot.m_7993_()))) {
                 // The trait changes are made on copies, which are then placed into the opposite
                 // slots.
                 ItemStack food = foodSlot.m_7993_().m_41777_();
@@ -223,6 +223,8 @@ public abstract class AbstractLunchboxContainer extends AbstractContainerMenu {
                 // The target range starts at foodSlots, so it covers every non-food slot, searched
                 // from the end.
                 if (!this.m_38903_(itemstack1, foodSlots, this.f_38839_.size(), true)) {
+                    // Food that finds no room stays in the box and gets the trait back
+                    updateFoodTraits();
                     return ItemStack.f_41583_;
                 }
             } else {
@@ -231,12 +233,13 @@ public abstract class AbstractLunchboxContainer extends AbstractContainerMenu {
                     return ItemStack.f_41583_;
                 }
             }
-            // Whatever the merge left behind stays in the source slot. An emptied source is
-            // replaced by the empty stack.
+            // Whatever the merge left behind stays in the source slot, where food gets the trait
+            // back. An emptied source is replaced by the empty stack.
             if (itemstack1.m_41619_()) {
                 slot.m_5852_(ItemStack.f_41583_);
             } else {
                 slot.m_6654_();
+                updateFoodTraits();
             }
         }
         return itemstack;
@@ -272,7 +275,7 @@ public abstract class AbstractLunchboxContainer extends AbstractContainerMenu {
             }
             Player player = inv.f_35978_;
             ItemStack heldItem = player.m_21120_(hand);
-            if (heldItem.m_41720_().getClass().isAssignableFrom(getLunchboxClass())) {
+            if (getLunchboxClass().isInstance(heldItem.m_41720_())) {
                 return heldItem;
             }
             break;

@@ -349,8 +349,10 @@ public class CoolingLunchboxContainer extends AbstractLunchboxContainer {
 				// the player inventory.
 				FoodCapability.removeTrait(stack, CoolingLunchboxItem.getLunchboxCooledTrait());
 
-				// Fills the player inventory from the end backwards.
+				// Fills the player inventory from the end backwards. Food that finds no room stays
+				// in the box and gets the trait back.
 				if (!this.m_38903_(stack, 12, this.f_38839_.size(), true)) {
+					updateFoodTraits();
 					return ItemStack.f_41583_;
 				}
 			} else {
@@ -385,9 +387,9 @@ public class CoolingLunchboxContainer extends AbstractLunchboxContainer {
 			}
 
 			if (fromLunchbox) {
-				// Stripped again because the remainder left in the slot, or the merged result, can
-				// still carry it.
-				FoodCapability.removeTrait(stack, CoolingLunchboxItem.getLunchboxCooledTrait());
+				// The remainder left in the slot is still in the box, so it is cooled again while
+				// the ice lasts.
+				updateFoodTraits();
 			}
 		}
 

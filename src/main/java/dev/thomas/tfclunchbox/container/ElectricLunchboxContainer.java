@@ -221,6 +221,8 @@ public class ElectricLunchboxContainer extends AbstractLunchboxContainer {
 				}
 
 				if (!this.m_38903_(stack, 10, this.f_38839_.size(), true)) {
+					// Food that finds no room stays in the box and gets the trait back.
+					updateFoodTraits();
 					return ItemStack.f_41583_;
 				}
 			} else {
@@ -253,9 +255,10 @@ public class ElectricLunchboxContainer extends AbstractLunchboxContainer {
 				slot.m_6654_();
 			}
 
-			// Stripped again from whatever is left in the source slot after the merge.
-			if (fromLunchbox && GregTechIntegration.isGregTechLoaded()) {
-				FoodCapability.removeTrait(stack, ElectricLunchboxItem.getLunchboxCooledTrait());
+			// Whatever is left in the source slot after the merge is still in the box, so it is
+			// cooled again while energy lasts.
+			if (fromLunchbox) {
+				updateFoodTraits();
 			}
 		}
 

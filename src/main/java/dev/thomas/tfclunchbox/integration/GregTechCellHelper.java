@@ -8,6 +8,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.material.Fluid;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
@@ -16,8 +17,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class GregTechCellHelper {
     private static final String GTCEU_MODID = "gtceu";
     /**
-     * Compared both with the NBT "FluidName" string and with the registry name returned through
-     * LowDragLib.
+     * Compared both with the NBT "FluidName" string and with the registry name of the fluid
+     * returned through LowDragLib.
      */
     private static final String ICE_FLUID_NAME = "gtceu:ice";
     
@@ -137,8 +138,7 @@ public class GregTechCellHelper {
             if (fluidStack != null) {
                 Method getFluidMethod = fluidStack.getClass().getMethod("getFluid");
                 Object fluid = getFluidMethod.invoke(fluidStack);
-                Method getRegistryNameMethod = fluid.getClass().getMethod("getRegistryName");
-                Object registryName = getRegistryNameMethod.invoke(fluid);
+                ResourceLocation registryName = ForgeRegistries.FLUIDS.getKey((Fluid) fluid);
                 
                 if (registryName != null) {
                     return ICE_FLUID_NAME.equals(registryName.toString());

@@ -71,7 +71,7 @@ public abstract class BaseLunchboxItem extends Item {
         // "Items" and the selected slot change during normal use, so removing them stops content
         // edits and slot scrolling from replaying the reequip animation.
         tag.m_128473_("SelectedSlot");
-        tag.m_128473_("isOpen");
+        tag.m_128473_("IsOpen");
         tag.m_128473_("isClosed");
         
         // Remove any additional tags specific to the implementation

@@ -70,7 +70,7 @@ public class UniversalCapsuleItem extends Item {
     }
 
     // Event handler for water filling
-    public static void onCapsuleUse(PlayerInteractEvent.RightClickItem event) {
+    public static void onCapsuleUse(PlayerInteractEvent.RightClickBlock event) {
         ItemStack stack = event.getItemStack();
         if (stack.m_41720_() == ModItems.UNIVERSAL_CAPSULE.get() &&
             event.getLevel().m_8055_(event.getPos()).m_60734_() == Blocks.f_50126_) {

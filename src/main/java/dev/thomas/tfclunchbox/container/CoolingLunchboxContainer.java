@@ -13,6 +13,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.items.IItemHandler;
 import net.minecraftforge.items.ItemStackHandler;
 import net.minecraftforge.items.SlotItemHandler;
 
@@ -299,7 +300,7 @@ public class CoolingLunchboxContainer extends AbstractLunchboxContainer {
 			super.m_5852_(stack);
 			// New food is only given the trait here. Removal is left to the full update pass.
 			if (!stack.m_41619_() && CoolingLunchboxItem.checkItemValid(stack)) {
-				ItemStackHandler handler = (ItemStackHandler) getItemHandler();
+				IItemHandler handler = getItemHandler();
 				ItemStack lowerIce = handler.getStackInSlot(10);
 				ItemStack capsule = handler.getStackInSlot(11);
 

@@ -7,7 +7,6 @@ import net.dries007.tfc.common.capabilities.food.FoodTrait;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.items.ItemStackHandler;
 
@@ -16,12 +15,12 @@ public class SimpleLunchboxContainer extends AbstractLunchboxContainer {
     // Server-side constructor
     public SimpleLunchboxContainer(int windowId, Inventory playerInventory, ItemStack lunchbox, InteractionHand hand) {
         // The 9 passed here matches the handler size and the 3x3 grid built in setupSlots.
-        super((MenuType) ModContainers.SIMPLE_LUNCHBOX_CONTAINER.get(), windowId, playerInventory, lunchbox, hand, 9);
+        super(ModContainers.SIMPLE_LUNCHBOX_CONTAINER.get(), windowId, playerInventory, lunchbox, hand, 9);
     }
 
     // Client-side constructor
     public SimpleLunchboxContainer(int windowId, Inventory playerInventory, FriendlyByteBuf buf) {
-        super((MenuType) ModContainers.SIMPLE_LUNCHBOX_CONTAINER.get(), windowId, playerInventory, buf, 9);
+        super(ModContainers.SIMPLE_LUNCHBOX_CONTAINER.get(), windowId, playerInventory, buf, 9);
     }    @Override
     protected ItemStackHandler createItemHandler() {
         return new ItemStackHandler(9) {

@@ -228,7 +228,7 @@ public abstract class BaseLunchboxItem extends Item {
                     ItemStack result = food.m_41671_(level, player);
                     
                     // Handle dynamic bowl items (TFC's stews and soups)
-                    if ((Object) foodCap instanceof DynamicBowlHandler) {
+                    if (foodCap instanceof DynamicBowlHandler) {
                         // This is a dynamic bowl item - handle it properly
                         ItemStack returnedBowl = DynamicBowlHandler.onItemUse(originalFood, result, player);
                         

@@ -94,7 +94,7 @@ public class UniversalCapsuleItem extends Item {
     @Override
     public void m_7373_(@NotNull ItemStack stack,
                         Level level,
-                        @NotNull List<net.minecraft.network.chat.Component> tooltip,
+                        @NotNull List<Component> tooltip,
                         @NotNull TooltipFlag flag) {
         super.m_7373_(stack, level, tooltip, flag);
         

@@ -54,7 +54,7 @@ public class CoolingLunchboxScreen extends AbstractContainerScreen<CoolingLunchb
         graphics.m_280218_(TEXTURE, x, y, 0, 0, this.f_97726_, this.f_97727_);
         
         // Draw durability bar for center ice slot
-        ItemStack middleSlot = ((CoolingLunchboxContainer) this.f_97732_).m_38853_(10).m_7993_();
+        ItemStack middleSlot = this.f_97732_.m_38853_(10).m_7993_();
         // Stacks whose m_5524_() contains "capsule" get no bar here, even if they carry
         // IceDurability.
         if (!middleSlot.m_41619_() && !middleSlot.m_41720_().m_5524_().contains("capsule")) {
@@ -164,7 +164,7 @@ public class CoolingLunchboxScreen extends AbstractContainerScreen<CoolingLunchb
             
             // Middle slot is at index 10 (second slot of middle row)
             int middleSlotIndex = 10;
-            ItemStack middleSlotStack = ((CoolingLunchboxContainer) this.f_97732_).m_38853_(middleSlotIndex).m_7993_();
+            ItemStack middleSlotStack = this.f_97732_.m_38853_(middleSlotIndex).m_7993_();
             
             if (!middleSlotStack.m_41619_() && GregTechCellHelper.isUniversalCell(middleSlotStack)) {
                 int durability = GregTechCellHelper.getCellDurability(middleSlotStack);
@@ -185,7 +185,7 @@ public class CoolingLunchboxScreen extends AbstractContainerScreen<CoolingLunchb
         // Check if hovering over middle ice slot (x=134, y=35, size 16x16)
         boolean isHoveringIceSlot = this.m_6774_(134, 35, 16, 16, mouseX, mouseY);
         
-        ItemStack middleSlot = ((CoolingLunchboxContainer) this.f_97732_).m_38853_(10).m_7993_();
+        ItemStack middleSlot = this.f_97732_.m_38853_(10).m_7993_();
         
         boolean shouldRenderCustomTooltip = false;
         List<Component> customTooltip = new ArrayList<>();
@@ -218,7 +218,7 @@ public class CoolingLunchboxScreen extends AbstractContainerScreen<CoolingLunchb
         // Check for GregTech cell hover
         if (!shouldRenderCustomTooltip && GregTechIntegration.isGregTechLoaded()) {
             int middleSlotIndex = 10;
-            ItemStack middleSlotStack = ((CoolingLunchboxContainer) this.f_97732_).m_38853_(middleSlotIndex).m_7993_();
+            ItemStack middleSlotStack = this.f_97732_.m_38853_(middleSlotIndex).m_7993_();
             
             if (!middleSlotStack.m_41619_() && GregTechCellHelper.isUniversalCell(middleSlotStack)) {
                 int durability = GregTechCellHelper.getCellDurability(middleSlotStack);

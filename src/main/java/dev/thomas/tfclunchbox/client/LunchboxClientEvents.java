@@ -10,7 +10,6 @@ import dev.thomas.tfclunchbox.network.SelectSlotPacket;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.InputEvent;
@@ -45,7 +44,6 @@ public class LunchboxClientEvents {
             ItemStack offHand = minecraft.f_91074_.m_21206_();
 
             ItemStack heldItem = null;
-            InteractionHand hand = null;
             int maxSlots = 0;
 
             // Cooling lunchboxes are checked in both hands before simple ones, and simple before
@@ -53,27 +51,21 @@ public class LunchboxClientEvents {
             // not the hand.
             if (mainHand.m_41720_() instanceof CoolingLunchboxItem) {
                 heldItem = mainHand;
-                hand = InteractionHand.MAIN_HAND;
                 maxSlots = 9;
             } else if (offHand.m_41720_() instanceof CoolingLunchboxItem) {
                 heldItem = offHand;
-                hand = InteractionHand.OFF_HAND;
                 maxSlots = 9;
             } else if (mainHand.m_41720_() instanceof SimpleLunchboxItem) {
                 heldItem = mainHand;
-                hand = InteractionHand.MAIN_HAND;
                 maxSlots = 9;
             } else if (offHand.m_41720_() instanceof SimpleLunchboxItem) {
                 heldItem = offHand;
-                hand = InteractionHand.OFF_HAND;
                 maxSlots = 9;
             } else if (mainHand.m_41720_() instanceof ElectricLunchboxItem) {
                 heldItem = mainHand;
-                hand = InteractionHand.MAIN_HAND;
                 maxSlots = 9;
             } else if (offHand.m_41720_() instanceof ElectricLunchboxItem) {
                 heldItem = offHand;
-                hand = InteractionHand.OFF_HAND;
                 maxSlots = 9;
             }
 

@@ -75,8 +75,7 @@ public abstract class AbstractLunchboxContainer extends AbstractContainerMenu {
         this.lunchbox = buf.m_130267_();
         this.hand = buf.m_130066_(InteractionHand.class);
         this.foodSlots = foodSlots;
-        byte slot = buf.readByte();
-        this.hotbarIndex = (slot == -1 ? -1 : slot);
+        this.hotbarIndex = buf.readByte();
 
         this.itemHandler = createItemHandler();
         loadItems();

@@ -251,7 +251,6 @@ public class CoolingLunchboxContainer extends AbstractLunchboxContainer {
 	@Override
 	protected void updateFoodTraits() {
 		ItemStack lowerIce = itemHandler.getStackInSlot(10);
-		ItemStack capsule = itemHandler.getStackInSlot(11);
 
 		boolean hasIce = false;
 		if (!lowerIce.m_41619_()) {
@@ -302,7 +301,6 @@ public class CoolingLunchboxContainer extends AbstractLunchboxContainer {
 			if (!stack.m_41619_() && CoolingLunchboxItem.checkItemValid(stack)) {
 				IItemHandler handler = getItemHandler();
 				ItemStack lowerIce = handler.getStackInSlot(10);
-				ItemStack capsule = handler.getStackInSlot(11);
 
 				boolean hasIce = false;
 				if (!lowerIce.m_41619_()) {

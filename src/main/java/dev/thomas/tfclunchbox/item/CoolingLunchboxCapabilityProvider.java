@@ -67,8 +67,7 @@ public class CoolingLunchboxCapabilityProvider implements ICapabilityProvider {
             
             @Override
             public CompoundTag serializeNBT() {
-                CompoundTag tag = super.serializeNBT();
-                return tag;
+                return super.serializeNBT();
             }
             
             @Override

@@ -447,9 +447,8 @@ public class ElectricLunchboxItem extends BaseLunchboxItem {
         // Energy is spent only while at least one valid food is stored; an empty box keeps its
         // charge.
         if (hasFood && hasEnergy) {
-            long oldEnergy = currentEnergy;
             consumeEnergy(stack, ENERGY_PER_TICK);
-            energyChanged = getStoredEnergy(stack) != oldEnergy;
+            energyChanged = getStoredEnergy(stack) != currentEnergy;
         }
         
         // Only update NBT if something changed
@@ -592,8 +591,7 @@ public class ElectricLunchboxItem extends BaseLunchboxItem {
 
         // Show energy level
         long energy = getStoredEnergy(stack);
-        long maxEnergy = MAX_ENERGY;
-        components.add(Component.m_237110_("tooltip.tfclunchbox.energy", energy, maxEnergy)
+        components.add(Component.m_237110_("tooltip.tfclunchbox.energy", energy, MAX_ENERGY)
                 .m_130940_(energy > 0 ? ChatFormatting.GREEN : ChatFormatting.RED));
 
         // Show food items with cooled information

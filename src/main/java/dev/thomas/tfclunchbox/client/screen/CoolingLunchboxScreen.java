@@ -130,15 +130,14 @@ public class CoolingLunchboxScreen extends AbstractContainerScreen<CoolingLunchb
         // Bar drawn at the bottom edge of the slot
         int barWidth = 16;
         int barHeight = 2;
-        int barX = x;
         // The bar covers rows 14 and 15 of the 16-pixel slot, and the shadow reaches row 16.
         int barY = y + 14;
         
         // Shadow
-        graphics.m_280509_(barX, barY + 1, barX + barWidth, barY + barHeight + 1, 0x88000000);
+        graphics.m_280509_(x, barY + 1, x + barWidth, barY + barHeight + 1, 0x88000000);
         
         // Dark gray background
-        graphics.m_280509_(barX, barY, barX + barWidth, barY + barHeight, 0xFF333333);
+        graphics.m_280509_(x, barY, x + barWidth, barY + barHeight, 0xFF333333);
         
         // Filled portion of the bar (using GregTech's bar width calculation)
         // getBarWidth returns 0-13, so we need to scale it to our bar width
@@ -149,7 +148,7 @@ public class CoolingLunchboxScreen extends AbstractContainerScreen<CoolingLunchb
         color = 0xFF000000 | color;
         
         // Draw filled portion
-        graphics.m_280509_(barX, barY, barX + filledWidth, barY + barHeight, color);
+        graphics.m_280509_(x, barY, x + filledWidth, barY + barHeight, color);
     }
     
     @Override

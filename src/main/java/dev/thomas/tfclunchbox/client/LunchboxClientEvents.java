@@ -2,6 +2,7 @@ package dev.thomas.tfclunchbox.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import dev.thomas.tfclunchbox.item.BaseLunchboxItem;
 import dev.thomas.tfclunchbox.item.CoolingLunchboxItem;
 import dev.thomas.tfclunchbox.item.ElectricLunchboxItem;
 import dev.thomas.tfclunchbox.item.SimpleLunchboxItem;
@@ -51,22 +52,22 @@ public class LunchboxClientEvents {
             // not the hand.
             if (mainHand.m_41720_() instanceof CoolingLunchboxItem) {
                 heldItem = mainHand;
-                maxSlots = 9;
+                maxSlots = BaseLunchboxItem.FOOD_SLOTS;
             } else if (offHand.m_41720_() instanceof CoolingLunchboxItem) {
                 heldItem = offHand;
-                maxSlots = 9;
+                maxSlots = BaseLunchboxItem.FOOD_SLOTS;
             } else if (mainHand.m_41720_() instanceof SimpleLunchboxItem) {
                 heldItem = mainHand;
-                maxSlots = 9;
+                maxSlots = BaseLunchboxItem.FOOD_SLOTS;
             } else if (offHand.m_41720_() instanceof SimpleLunchboxItem) {
                 heldItem = offHand;
-                maxSlots = 9;
+                maxSlots = BaseLunchboxItem.FOOD_SLOTS;
             } else if (mainHand.m_41720_() instanceof ElectricLunchboxItem) {
                 heldItem = mainHand;
-                maxSlots = 9;
+                maxSlots = BaseLunchboxItem.FOOD_SLOTS;
             } else if (offHand.m_41720_() instanceof ElectricLunchboxItem) {
                 heldItem = offHand;
-                maxSlots = 9;
+                maxSlots = BaseLunchboxItem.FOOD_SLOTS;
             }
 
             if (heldItem == null || maxSlots == 0) {

@@ -2,6 +2,7 @@ package dev.thomas.tfclunchbox.client;
 
 import dev.thomas.tfclunchbox.integration.GregTechCellHelper;
 import dev.thomas.tfclunchbox.integration.GregTechIntegration;
+import dev.thomas.tfclunchbox.item.BaseLunchboxItem;
 import dev.thomas.tfclunchbox.item.CoolingLunchboxItem;
 import dev.thomas.tfclunchbox.item.ElectricLunchboxItem;
 import dev.thomas.tfclunchbox.item.SimpleLunchboxItem;
@@ -114,7 +115,7 @@ public class LunchboxOverlay implements IGuiOverlay {
     }
 
     private void renderMainSlot(GuiGraphics graphics, ItemStackHandler handler, int slot, int x, int y, Minecraft minecraft) {
-        graphics.m_280163_(SLOT_TEXTURE, x, y, 0, 0, 20, 20, 20, 20);
+        graphics.m_280163_(SLOT_TEXTURE, x, y, 0, 0, CENTER_SLOT_SIZE, CENTER_SLOT_SIZE, CENTER_SLOT_SIZE, CENTER_SLOT_SIZE);
         ItemStack stack = handler.getStackInSlot(slot);
         if (!stack.m_41619_()) {
             graphics.m_280480_(stack, x + 2, y + 2);
@@ -123,7 +124,7 @@ public class LunchboxOverlay implements IGuiOverlay {
     }
 
     private void renderSideSlot(GuiGraphics graphics, ItemStackHandler handler, int slot, int x, int y, Minecraft minecraft) {
-        graphics.m_280163_(SLOT_TEXTURE, x, y, 0, 0, 14, 14, 14, 14);
+        graphics.m_280163_(SLOT_TEXTURE, x, y, 0, 0, SIDE_SLOT_SIZE, SIDE_SLOT_SIZE, SIDE_SLOT_SIZE, SIDE_SLOT_SIZE);
         ItemStack stack = handler.getStackInSlot(slot);
         if (!stack.m_41619_()) {
             // The pose is pushed and popped around the 0.7 scale, which fits a 16 px item into the
@@ -200,7 +201,7 @@ public class LunchboxOverlay implements IGuiOverlay {
         long currentEnergy = ElectricLunchboxItem.getStoredEnergy(lunchbox);
         // The bar always scales against 8000, whatever the battery. Both values are cast to int
         // for drawing.
-        long maxEnergy = 8000;
+        long maxEnergy = ElectricLunchboxItem.MAX_ENERGY;
 
         // The slot shows if energy is stored or any item is present in slot 9. The item icon is
         // only drawn for a recognised battery.
@@ -366,11 +367,11 @@ public class LunchboxOverlay implements IGuiOverlay {
         // All three kinds have 9 food slots. Any other item yields 0, which render treats as
         // nothing to draw.
         if (lunchbox.m_41720_() instanceof CoolingLunchboxItem) {
-            return 9;
+            return BaseLunchboxItem.FOOD_SLOTS;
         } else if (lunchbox.m_41720_() instanceof SimpleLunchboxItem) {
-            return 9;
+            return BaseLunchboxItem.FOOD_SLOTS;
         } else if (lunchbox.m_41720_() instanceof ElectricLunchboxItem) {
-            return 9;
+            return BaseLunchboxItem.FOOD_SLOTS;
         }
         return 0;
     }

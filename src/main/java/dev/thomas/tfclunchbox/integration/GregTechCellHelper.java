@@ -425,7 +425,7 @@ public class GregTechCellHelper {
     public static ItemStack createFilledCell(ItemStack emptyCell, String fluidName, int amount) {
         // Only gtceu:ice passes this check. The tag written below has the layout that
         // isUniversalCellWithIce and getNBTFluidAmount read.
-        if (emptyCell.m_41619_() || !("gtceu:ice".equals(fluidName))) {
+        if (emptyCell.m_41619_() || !(ICE_FLUID_NAME.equals(fluidName))) {
             return ItemStack.f_41583_;
         }
         

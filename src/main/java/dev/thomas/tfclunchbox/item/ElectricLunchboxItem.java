@@ -163,7 +163,7 @@ public class ElectricLunchboxItem extends BaseLunchboxItem {
             // Get the selected slot (default to 0 if not set)
             int selectedSlot = tag.m_128441_("SelectedSlot") ? tag.m_128451_("SelectedSlot") : 0;
             // Validate slot range (0-8 for food slots)
-            if (selectedSlot < 0 || selectedSlot >= 9) {
+            if (selectedSlot < 0 || selectedSlot >= FOOD_SLOTS) {
                 selectedSlot = 0;
                 tag.m_128405_("SelectedSlot", selectedSlot);
             }
@@ -406,7 +406,7 @@ public class ElectricLunchboxItem extends BaseLunchboxItem {
         
         // Check if we have food items
         boolean hasFood = false;
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < FOOD_SLOTS; i++) {
             ItemStack food = handler.getStackInSlot(i);
             if (!food.m_41619_() && checkItemValid(food)) {
                 hasFood = true;
@@ -424,7 +424,7 @@ public class ElectricLunchboxItem extends BaseLunchboxItem {
         boolean needsUpdate = !battery.m_41619_();
         
         // Update cooled trait on all foods based on energy level
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < FOOD_SLOTS; i++) {
             ItemStack food = handler.getStackInSlot(i);
             if (!food.m_41619_() && checkItemValid(food)) {
                 if (hasEnergy) {
@@ -501,15 +501,15 @@ public class ElectricLunchboxItem extends BaseLunchboxItem {
             int currentSlot = getEatSlot(stack);
 
             // Search for food starting from the current slot, working forward
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < FOOD_SLOTS; i++) {
                 // Calculate the slot to check (wrap around if needed)
-                int slotToCheck = (currentSlot + i) % 9;
+                int slotToCheck = (currentSlot + i) % FOOD_SLOTS;
                 ItemStack food = handler.getStackInSlot(slotToCheck);
 
                 if (!food.m_41619_() && checkItemValid(food)) {
                     // Found food, update the eat slot for next time
                     // Set it to the next slot (wrap around if needed)
-                    setEatSlot(stack, (slotToCheck + 1) % 9);
+                    setEatSlot(stack, (slotToCheck + 1) % FOOD_SLOTS);
 
                     // Create a copy of the food item
                     ItemStack result = food.m_41777_();
@@ -607,7 +607,7 @@ public class ElectricLunchboxItem extends BaseLunchboxItem {
             Map<String, FoodInfo> foodMap = new HashMap<>();
 
             // Scan all food slots
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < FOOD_SLOTS; i++) {
                 ItemStack food = handler.getStackInSlot(i);
                 if (!food.m_41619_() && checkItemValid(food)) {
                     String name = food.m_41786_().getString();

@@ -117,13 +117,13 @@ public class SimpleLunchboxItem extends BaseLunchboxItem {
         if (tag.m_128441_("Items")) {
             // Nine slots, the same size used by the tick loop, the tooltip and SelectSlotPacket's
             // clamp.
-            ItemStackHandler handler = new ItemStackHandler(9);
+            ItemStackHandler handler = new ItemStackHandler(FOOD_SLOTS);
             handler.deserializeNBT(tag.m_128469_("Items"));
 
             // A missing SelectedSlot means slot 0. Out-of-range values such as 12 or -1 are reset
             // to 0 and stored, so later reads agree.
             int selectedSlot = tag.m_128441_("SelectedSlot") ? tag.m_128451_("SelectedSlot") : 0;
-            if (selectedSlot < 0 || selectedSlot >= 9) {
+            if (selectedSlot < 0 || selectedSlot >= FOOD_SLOTS) {
                 selectedSlot = 0;
                 tag.m_128405_("SelectedSlot", selectedSlot);
             }
@@ -197,13 +197,13 @@ public class SimpleLunchboxItem extends BaseLunchboxItem {
             return;
         }
 
-        ItemStackHandler handler = new ItemStackHandler(9);
+        ItemStackHandler handler = new ItemStackHandler(FOOD_SLOTS);
         handler.deserializeNBT(tag.m_128469_("Items"));
         boolean needsUpdate = false;
 
         // Every non-empty valid slot gets the trait on each call. needsUpdate is therefore true
         // whenever the box holds valid content, and Items is rewritten each time.
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < FOOD_SLOTS; i++) {
             ItemStack food = handler.getStackInSlot(i);
             if (!food.m_41619_() && checkItemValid(food)) {
                 FoodCapability.applyTrait(food, getLunchboxPreservedTrait());
@@ -288,7 +288,7 @@ public class SimpleLunchboxItem extends BaseLunchboxItem {
 
         CompoundTag tag = stack.m_41783_();
         if (tag != null && tag.m_128441_("Items")) {
-            ItemStackHandler handler = new ItemStackHandler(9);
+            ItemStackHandler handler = new ItemStackHandler(FOOD_SLOTS);
             handler.deserializeNBT(tag.m_128469_("Items"));
 
             components.add(Component.m_237115_("tooltip.tfclunchbox.contents"));
@@ -296,7 +296,7 @@ public class SimpleLunchboxItem extends BaseLunchboxItem {
             // LinkedHashMap keeps first-seen order and merges stacks sharing a display name. For
             // example, 3 in slot 0 and 2 in slot 4 show as " • Name x5".
             Map<String, Integer> foodMap = new LinkedHashMap<>();
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < FOOD_SLOTS; i++) {
                 ItemStack food = handler.getStackInSlot(i);
                 if (!food.m_41619_() && food.m_41614_()) {
                     String name = food.m_41786_().getString();

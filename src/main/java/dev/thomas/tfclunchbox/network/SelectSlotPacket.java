@@ -1,5 +1,6 @@
 package dev.thomas.tfclunchbox.network;
 
+import dev.thomas.tfclunchbox.item.BaseLunchboxItem;
 import dev.thomas.tfclunchbox.item.CoolingLunchboxItem;
 import dev.thomas.tfclunchbox.item.ElectricLunchboxItem;
 import dev.thomas.tfclunchbox.item.SimpleLunchboxItem;
@@ -49,22 +50,22 @@ public class SelectSlotPacket {
             // simple one in the main hand.
             if (mainHandItem.m_41720_() instanceof CoolingLunchboxItem) {
                 foundHand = InteractionHand.MAIN_HAND;
-                maxSlots = 9;
+                maxSlots = BaseLunchboxItem.FOOD_SLOTS;
             } else if (offHandItem.m_41720_() instanceof CoolingLunchboxItem) {
                 foundHand = InteractionHand.OFF_HAND;
-                maxSlots = 9;
+                maxSlots = BaseLunchboxItem.FOOD_SLOTS;
             } else if (mainHandItem.m_41720_() instanceof SimpleLunchboxItem) {
                 foundHand = InteractionHand.MAIN_HAND;
-                maxSlots = 9;
+                maxSlots = BaseLunchboxItem.FOOD_SLOTS;
             } else if (offHandItem.m_41720_() instanceof SimpleLunchboxItem) {
                 foundHand = InteractionHand.OFF_HAND;
-                maxSlots = 9;
+                maxSlots = BaseLunchboxItem.FOOD_SLOTS;
             } else if (mainHandItem.m_41720_() instanceof ElectricLunchboxItem) {
                 foundHand = InteractionHand.MAIN_HAND;
-                maxSlots = 9;
+                maxSlots = BaseLunchboxItem.FOOD_SLOTS;
             } else if (offHandItem.m_41720_() instanceof ElectricLunchboxItem) {
                 foundHand = InteractionHand.OFF_HAND;
-                maxSlots = 9;
+                maxSlots = BaseLunchboxItem.FOOD_SLOTS;
             }
 
             if (foundHand != null && maxSlots > 0) {

@@ -88,7 +88,7 @@ public class FillCapsuleRecipe extends CustomRecipe {
         int currentDurability = UniversalCapsuleItem.getDurability(capsuleStack);
         // A capsule at 950 matches with 5 ice (1000) but not with 6 (1010).
         int possibleIncrease = iceCount * 10;
-        return currentDurability + possibleIncrease <= 1000;
+        return currentDurability + possibleIncrease <= UniversalCapsuleItem.MAX_DURABILITY;
     }
 
     @NotNull
@@ -103,7 +103,7 @@ public class FillCapsuleRecipe extends CustomRecipe {
 
         // Caps the ice used at what reaches 1000; from 900 with 3 ice, required is 10 and used is
         // 3, giving 930.
-        int required = (int) Math.ceil((1000 - currentDurability) / 10.0);
+        int required = (int) Math.ceil((UniversalCapsuleItem.MAX_DURABILITY - currentDurability) / 10.0);
         int used = Math.min(iceSlots, required);
 
         ItemStack result = capsule.m_41777_();

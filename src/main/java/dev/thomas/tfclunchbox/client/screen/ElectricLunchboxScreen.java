@@ -54,8 +54,7 @@ public class ElectricLunchboxScreen extends AbstractContainerScreen<ElectricLunc
     
     private void renderEnergyBar(GuiGraphics graphics, int x, int y, float partialTick) {
         long energy = ElectricLunchboxItem.getStoredEnergy(this.f_97732_.getLunchbox());
-        // Fixed capacity, which the hover tooltip repeats separately.
-        long maxEnergy = 8000L;
+        long maxEnergy = ElectricLunchboxItem.MAX_ENERGY;
         
         float energyPercent = maxEnergy > 0 ? (float) energy / (float) maxEnergy : 0f;
         
@@ -114,12 +113,11 @@ public class ElectricLunchboxScreen extends AbstractContainerScreen<ElectricLunc
         // Energy bar text only shown on hover
         if (!shouldRenderCustomTooltip && this.m_6774_(155, 18, 6, 52, mouseX, mouseY)) {
             long energy = ElectricLunchboxItem.getStoredEnergy(this.f_97732_.getLunchbox());
-            long maxEnergy = 8000L;
             
             List<Component> tooltip = new ArrayList<>();
-            tooltip.add(Component.m_237110_("tooltip.tfclunchbox.energy", energy, maxEnergy));
-            // The consumption shown is always 1 and is not read from the item.
-            tooltip.add(Component.m_237110_("tooltip.tfclunchbox.energy_consumption", 1L));
+            tooltip.add(Component.m_237110_("tooltip.tfclunchbox.energy", energy, ElectricLunchboxItem.MAX_ENERGY));
+            // The item spends ENERGY_PER_TICK once every 20 ticks, which is once a second.
+            tooltip.add(Component.m_237110_("tooltip.tfclunchbox.energy_consumption", ElectricLunchboxItem.ENERGY_PER_TICK));
             graphics.m_280666_(this.f_96547_, tooltip, mouseX, mouseY);
             // Returns early, so neither the default tooltip nor the help text is drawn this frame.
             return;

@@ -214,27 +214,27 @@ public abstract class AbstractLunchboxContainer extends AbstractContainerMenu {
         ItemStack itemstack = ItemStack.f_41583_;
         Slot slot = this.f_38839_.get(index);
         if (slot.m_6657_()) {
-            ItemStack itemstack1 = slot.m_7993_();
-            itemstack = itemstack1.m_41777_();
+            ItemStack stack = slot.m_7993_();
+            itemstack = stack.m_41777_();
             if (index < foodSlots) {
                 // Moving from lunchbox to inventory
-                removeFoodTraits(itemstack1);
+                removeFoodTraits(stack);
                 // The target range starts at foodSlots, so it covers every non-food slot, searched
                 // from the end.
-                if (!this.m_38903_(itemstack1, foodSlots, this.f_38839_.size(), true)) {
+                if (!this.m_38903_(stack, foodSlots, this.f_38839_.size(), true)) {
                     // Food that finds no room stays in the box and gets the trait back
                     updateFoodTraits();
                     return ItemStack.f_41583_;
                 }
             } else {
                 // Moving from inventory to lunchbox
-                if (!this.m_38903_(itemstack1, 0, foodSlots, false)) {
+                if (!this.m_38903_(stack, 0, foodSlots, false)) {
                     return ItemStack.f_41583_;
                 }
             }
             // Whatever the merge left behind stays in the source slot, where food gets the trait
             // back. An emptied source is replaced by the empty stack.
-            if (itemstack1.m_41619_()) {
+            if (stack.m_41619_()) {
                 slot.m_5852_(ItemStack.f_41583_);
             } else {
                 slot.m_6654_();

@@ -84,7 +84,7 @@ public class ElectricLunchboxContainer extends AbstractLunchboxContainer {
 	protected void setupSlots(Inventory playerInventory) {
 		for (int row = 0; row < 3; ++row) {
 			for (int col = 0; col < 3; ++col) {
-				this.m_38897_(new CustomSlotItemHandler(itemHandler, row * 3 + col,
+				this.m_38897_(new FoodSlot(itemHandler, row * 3 + col,
 					8 + col * 18, 17 + row * 18));
 			}
 		}
@@ -146,8 +146,8 @@ public class ElectricLunchboxContainer extends AbstractLunchboxContainer {
 		}
 	}
 
-	private class CustomSlotItemHandler extends SlotItemHandler {
-		public CustomSlotItemHandler(IItemHandler itemHandler, int index, int xPosition,
+	private class FoodSlot extends SlotItemHandler {
+		public FoodSlot(IItemHandler itemHandler, int index, int xPosition,
 				int yPosition) {
 			super(itemHandler, index, xPosition, yPosition);
 		}

@@ -21,7 +21,9 @@ public class SimpleLunchboxContainer extends AbstractLunchboxContainer {
     // Client-side constructor
     public SimpleLunchboxContainer(int windowId, Inventory playerInventory, FriendlyByteBuf buf) {
         super(ModContainers.SIMPLE_LUNCHBOX_CONTAINER.get(), windowId, playerInventory, buf, 9);
-    }    @Override
+    }
+
+    @Override
     protected ItemStackHandler createItemHandler() {
         return new ItemStackHandler(9) {
             // Set while this handler reacts to a change, so nested change callbacks return early

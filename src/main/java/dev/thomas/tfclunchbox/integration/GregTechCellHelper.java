@@ -51,7 +51,7 @@ public class GregTechCellHelper {
             if (!isGregTechFluidCell(stack)) {
                 return false;
             }
-              // Check if the fluid container contains ice fluid
+            // Check if the fluid container contains ice fluid
             return containsIceFluid(stack);
         } catch (Exception e) {
             return false;

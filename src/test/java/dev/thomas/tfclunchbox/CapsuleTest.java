@@ -28,7 +28,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J10 (universal capsule), J11 (fill recipe), J7 for the capsule. */
+/** The universal capsule: filling it at an ice block, the fill recipe, its tooltip. */
 class CapsuleTest {
     static final BlockPos ICE = new BlockPos(1, 64, 1);
     static final BlockPos STONE = new BlockPos(2, 64, 1);

@@ -35,7 +35,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J8 and J7 for the cooling lunchbox (GregTech present). Menu: food 0-8, ice 9, active ice 10, spent cells 11, hotbar from 39. */
+/** The cooling lunchbox and its tooltip (GregTech present). Menu: food 0-8, ice 9, active ice 10, spent cells 11, hotbar from 39. */
 class CoolingLunchboxTest {
     static Inventory inv;
 

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J4: eating from the three lunchboxes, soups and their bowls, the eat-slot branches, LunchboxHelper.getEatingFood. */
+/** Eating from the three lunchboxes, soups and their bowls, the eat-slot branches, LunchboxHelper.getEatingFood. */
 class EatingTest {
     @BeforeAll
     static void load() throws Exception {

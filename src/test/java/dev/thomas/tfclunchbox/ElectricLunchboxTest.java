@@ -38,7 +38,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J9 with GregTech, J7 and J16 for the electric lunchbox. */
+/** The electric lunchbox with GregTech: menu, charging, cooling, its tooltip and its public helpers. */
 class ElectricLunchboxTest {
     /** A Forge Energy battery (tagged tfclunchbox:electric_batteries by test data), its energy kept as "Charge". */
     static final Item FE_BATTERY = new Item(new Item.Properties().m_41487_(1)) {

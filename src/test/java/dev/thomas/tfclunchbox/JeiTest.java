@@ -26,7 +26,7 @@ import org.apache.logging.log4j.core.config.Property;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J12: the JEI plugin once the world is joined, and started before any client level exists. */
+/** The JEI plugin once the world is joined, and started before any client level exists. */
 class JeiTest {
     static final List<String> LOG = new ArrayList<>();
     static JeiRuntime withoutLevel;

@@ -25,8 +25,8 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J9, J2 and J16 without GregTech: the electric lunchbox refuses to open and leaves the creative tab; no cell counts.
- * Also J14 on a first start: the config file is written with the defaults. */
+/** Without GregTech: the electric lunchbox refuses to open and leaves the creative tab; no cell counts.
+ * Also the config on a first start: the config file is written with the defaults. */
 class NoGregTechTest {
     static final Path GAME_DIR = Path.of("target", "run-first-start");
 

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J6: the HUD overlay for a held lunchbox (427x240 GUI: the selected slot's item at 205,162, its
+ * The HUD overlay for a held lunchbox (427x240 GUI: the selected slot's item at 205,162, its
  * neighbours at 188,163 and 226,163, the ice or battery slot's bar at y 196).
  */
 class OverlayTest {

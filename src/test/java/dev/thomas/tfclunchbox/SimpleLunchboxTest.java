@@ -34,7 +34,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J3, J7 and J15 for the lunchboxes, J16 cleanFoodNBT. */
+/** The simple lunchbox's menu, the tooltips, the re-equip animation, cleanFoodNBT. */
 class SimpleLunchboxTest {
     @BeforeAll
     static void load() throws Exception {

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J5: Ctrl + mouse wheel selects the held lunchbox's slot through SelectSlotPacket. */
+/** Ctrl + mouse wheel selects the held lunchbox's slot through SelectSlotPacket. */
 class SlotSelectionTest {
     static Inventory inventory;
 

@@ -27,7 +27,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J1, J2 (GregTech present), J13 (the open property; each screen is opened in its lunchbox's test), J14. */
+/** The start, the creative tab (GregTech present), the open property (each screen is opened in its lunchbox's test), the config. */
 class StartTest {
     static final Path GAME_DIR = Path.of("target", "run-start");
 

@@ -17,7 +17,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J16: GregTechCellHelper with GregTech present. */
+/** GregTechCellHelper with GregTech present. */
 class GregTechCellHelperTest {
     @BeforeAll
     static void load() throws Exception {

@@ -39,7 +39,7 @@ public class CoolingLunchboxCapabilityProvider implements ICapabilityProvider {
     }
     
     private ItemStackHandler createHandler(ItemStack container) {
-        return new ItemStackHandler( 9 + ICE_SLOTS) {
+        return new ItemStackHandler(iceSlotsStart + ICE_SLOTS) {
             @Override
             public boolean isItemValid(int slot, @Nonnull ItemStack stack) {
                 // Slots 0-8 are for regular food items
